@@ -1,0 +1,27 @@
+package com.dorroria.wipe.retrofit
+
+import com.google.gson.JsonObject
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+interface RetrofitService {
+    /**
+     * Retrofit URL-encodes the token before inserting it as a path segment.
+     */
+    @GET("getProfileJsonData/{token}")
+    fun getProfileData(
+        @Path("token") token: String
+    ): Call<JsonObject>
+
+    /**
+     * Relative path, resolved against the base URL from RetrofitExtra.
+     */
+    @GET("easytec/configuration/list")
+    fun getConfigurationList(
+        @Query("token") token: String,
+        @Query("type") type: Int,
+        @Query("profile_id") profileId: String
+    ): Call<JsonObject>
+}
