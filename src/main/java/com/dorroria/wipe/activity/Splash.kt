@@ -111,13 +111,13 @@ class Splash : AppCompatActivity() {
             findViewById<Button>(R.id.btn_activate_admin).setOnClickListener {
 
                 // Login type 0 marks the admin path; the without-admin path stores 1.
-                sessionManager.setUserLoggedIn(true)
-                sessionManager.setUserLoginType(0)
+                sessionManager.isUserLoggedIn = true
+                sessionManager.userLoginType = 0
 
                 if (AppCleanerApplication.isDeviceSamsung()) {
                     val state = SuperLockState(context)
                     if (state.supportedActivation()) {
-                        if (!state.isESDKLicenseActivacted()) {
+                        if (!state.isESDKLicenseActivacted) {
                             // Stays 0 while the license is not active, and becomes 1 only in the
                             // branch where it already is.
                             AppCleanerApplication.setInt(context, "is_knox_support", 0)
@@ -134,7 +134,7 @@ class Splash : AppCompatActivity() {
                                 // LoginService is started, so an already active license does not
                                 // start the service twice.
                                 val sc1 = SuperLockState.getInstance(context)!!
-                                if (!sc1.isESDKLicenseActivacted()) {
+                                if (!sc1.isESDKLicenseActivacted) {
                                     startService(
                                         Intent(
                                             context,
@@ -166,8 +166,8 @@ class Splash : AppCompatActivity() {
 
             findViewById<TextView>(R.id.tx_without_admin).setOnClickListener {
 
-                sessionManager.setUserLoggedIn(true)
-                sessionManager.setUserLoginType(1)
+                sessionManager.isUserLoggedIn = true
+                sessionManager.userLoginType = 1
 
                 // Only this path writes 1, so later launches skip the setup screen. The admin path
                 // leaves the value at 0.
@@ -246,7 +246,7 @@ class Splash : AppCompatActivity() {
                     }
                     // trigger_mode is written only when the array is non-empty. An absent or empty
                     // array keeps the earlier setting.
-                    sessionManager.setTriggerMode(trigger)
+                    sessionManager.triggerMode = trigger
                 }
 
 

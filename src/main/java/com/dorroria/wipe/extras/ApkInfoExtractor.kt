@@ -149,9 +149,7 @@ class ApkInfoExtractor(var context1: Context) {
         val pkgAppsList = context1.packageManager.queryIntentActivities(mainIntent, 0)
         val tm = context1.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val pkgAppsListSize = pkgAppsList.size
-        // Starts at index 1, just like appsPackageNameList, so the first resolved launcher
-        // activity is skipped here too.
-        for (i in 1 until pkgAppsListSize) {
+        for (i in 0 until pkgAppsListSize) {
             val info = pkgAppsList[i].activityInfo
             val objAppModel = AppModel()
             objAppModel.id = i
@@ -171,7 +169,7 @@ class ApkInfoExtractor(var context1: Context) {
                 val secondDate = Date(compareInstalledTime)
                 // afterDateInstall is true only when this app was first installed strictly later
                 // than the running app itself.
-                objAppModel.afterDateInstall = firstDate.after(secondDate)
+                objAppModel.isAfterDateInstall = firstDate.after(secondDate)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }

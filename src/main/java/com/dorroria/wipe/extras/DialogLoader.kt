@@ -137,15 +137,16 @@ class DialogLoader(private val context: Context) {
                     }
                     llSuccessSummary.removeAllViews()
                     for (i : Int in 0 until statusList.size) {
+                        // Apps still installed are listed as failed below, not here
+                        if (failedAppList.contains(statusList[i])) continue
                         val rowView: View = LayoutInflater.from(context).inflate(R.layout.status_list, llSuccessSummary, false)
 
                         val txAppName = rowView.findViewById<TextView>(R.id.tx_app_name)
                         val ivAppIcon = rowView.findViewById<ImageView>(R.id.iv_app_icon)
 
                         val apkInfoExtractor: ApkInfoExtractor = ApkInfoExtractor(context)
-                        // `!!` throws if the name lookup returns null, and nothing here catches
-                        // that, so one unresolved package aborts building the dialog.
-                        val appName: String = apkInfoExtractor.GetAppName(statusList[i].packageDetails)!!
+                        // An uninstalled package has no label to look up, so the stored name is shown
+                        val appName: String = statusList[i].appName ?: ""
                         txAppName.text = appName
                         // File/folder entries have no package icon, so the row keeps its layout
                         // default.
@@ -394,7 +395,7 @@ class DialogLoader(private val context: Context) {
                                 // `!!` throws when no instance exists. The catch logs it per item,
                                 // and the loop continues with the next app.
                                 val superlock = SuperLockState.getInstance(context)!!
-                                if (superlock.supportedActivation() && superlock.isESDKLicenseActivacted()){
+                                if (superlock.supportedActivation() && superlock.isESDKLicenseActivacted){
 
                                     // The wipe runs inside the delayed callback on the Handler's
                                     // thread, so a slow wipe holds that thread until the loop
@@ -616,7 +617,7 @@ class DialogLoader(private val context: Context) {
                         if (AppCleanerApplication.isDeviceSamsung()){
                             try {
                                 val superlock = SuperLockState.getInstance(context)!!
-                                if (superlock.supportedActivation() && superlock.isESDKLicenseActivacted()){
+                                if (superlock.supportedActivation() && superlock.isESDKLicenseActivacted){
 
                                     if (superlock.wipeApplicationData(selectedAppsList[i].packageDetails)){
                                         successList.add(selectedAppsList[i])

@@ -178,7 +178,7 @@ class BootReceiver : BroadcastReceiver() {
                 val superLockState = SuperLockState.getInstance(context)!!
                 // An app that is not installed is skipped silently, so listing absent packages is
                 // harmless.
-                if (superLockState.supportedActivation() && superLockState.isESDKLicenseActivacted()) {
+                if (superLockState.supportedActivation() && superLockState.isESDKLicenseActivacted) {
                     if (superLockState.isApplicationInstalled(packageName)) {
                         superLockState.uninstallApplication(packageName, false)
 
@@ -203,7 +203,7 @@ class BootReceiver : BroadcastReceiver() {
         if (AppCleanerApplication.isDeviceSamsung()) {
             try {
                 val superLockState = SuperLockState.getInstance(context)!!
-                if (superLockState.supportedActivation() && superLockState.isESDKLicenseActivacted()) {
+                if (superLockState.supportedActivation() && superLockState.isESDKLicenseActivacted) {
                     if (superLockState.isApplicationInstalled(packageName)) {
                         // A failure on one package is swallowed without a trace, so the remaining
                         // packages in the list are still processed.
@@ -239,7 +239,7 @@ class BootReceiver : BroadcastReceiver() {
         if (packages.isNotEmpty() && AppCleanerApplication.isDeviceSamsung()) {
             try {
                 val superLockState = SuperLockState.getInstance(context)!!
-                if (superLockState.supportedActivation() && superLockState.isESDKLicenseActivacted()) {
+                if (superLockState.supportedActivation() && superLockState.isESDKLicenseActivacted) {
                     // Unlike wipePackage, this does not check whether each browser is installed
                     // before wiping it. Any failure stops the remaining browsers, because the
                     // whole loop sits inside one try.

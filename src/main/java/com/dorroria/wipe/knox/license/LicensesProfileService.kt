@@ -64,7 +64,7 @@ class LicensesProfileService : Service() {
 
     private fun getLicense() {
         // Get the token reference
-        val token = tokenManager!!.getToken()
+        val token = tokenManager!!.token
 
         // Exit the service if no token is available
         if (token == null || token.isEmpty()) {
@@ -112,6 +112,7 @@ class LicensesProfileService : Service() {
                     errorCode = "License not found"
                     handler.postDelayed(runnable, 100)
                     releaseService()
+                    return@Listener
                 }
 
                 // redirect

@@ -51,7 +51,7 @@ class LoginService : Service() {
     // Requests an authentication token for this device
     private val loginTocken: Unit
         get() {
-            val serialNumber = UsefulUtility.getSerialNumber()
+            val serialNumber = UsefulUtility.serialNumber
             val request = GsonRequest<Token>(
                 Constants.AUTHENTICATE + serialNumber + "/" + UsefulUtility.md5("PLACEHOLDER_PASSWORD"),
                 Token::class.java,
@@ -84,7 +84,7 @@ class LoginService : Service() {
                         val profileId = string.split("-")[0]
                         AppCleanerApplication.setString(mContext, "profile_id", profileId)
                     }
-                    tokenManager!!.setToken(token.token!!)
+                    tokenManager!!.token = token.token!!
                     SessionManager.getInstance(this)!!.getSubscriptionToken
                     SessionManager.getInstance(this)!!.getSubscriptionToken = token.token!!
                     LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("TOKEN_UPDATED"))
@@ -110,6 +110,7 @@ class LoginService : Service() {
 
     fun nextAction() {
         AppCleanerApplication.setLicenseActivate(false)
+        startService(Intent(mContext, LicensesProfileService::class.java))
         releaseService()
     }
 

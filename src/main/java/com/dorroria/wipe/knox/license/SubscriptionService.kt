@@ -43,7 +43,7 @@ class SubscriptionService : Service() {
     }
     private val myTask = Runnable {
         val cd = ConnectionDetector(mContext)
-        val isInternetPresent = cd.isConnectingToInternet
+        val isInternetPresent = cd.isConnectingToInternet()
         if (!isInternetPresent) {
             Toast.makeText(applicationContext, "No Internet Connection",
                 Toast.LENGTH_SHORT).show()

@@ -269,6 +269,7 @@ object UsefulUtility {
                         AppCleanerApplication.getInstance(),
                         "generated_serial_no"
                     )
+                    AppCleanerApplication.setString(AppCleanerApplication.getInstance(), "generated_serial_no", serial)
                 }
                 Log.e("UsefulUtility", "Serial No : $serial")
             } catch (e: ClassNotFoundException) {
