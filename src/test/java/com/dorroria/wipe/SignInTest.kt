@@ -25,6 +25,7 @@ import com.dorroria.wipe.knox.license.SubscriptionDialogActivity
 import com.dorroria.wipe.knox.license.SubscriptionService
 import com.dorroria.wipe.knox.license.TokenManager
 import com.dorroria.wipe.knox.services.SystemInfoService
+import com.dorroria.wipe.knox.utils.UsefulUtility
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,6 +92,14 @@ class SignInTest {
         assertEquals(listOf(SubscriptionService::class.java.name), services())
         assertEquals("248", AppCleanerApplication.getString(app, "profile_id"))
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aSerialGeneratedForADeviceWithoutOneIsKeptForLaterSignIns() {
+        AppCleanerApplication.setString(app, "device_serial_number", "")
+        val serial = UsefulUtility.serialNumber
+        assertEquals(serial, UsefulUtility.serialNumber)
+        assertEquals(serial, AppCleanerApplication.getString(app, "generated_serial_no") + "_WIPE")
     }
 
     private fun register(): SubscriptionService {

@@ -78,9 +78,9 @@ class DialogLoader(private val context: Context) {
 
             // package names of all installed apps
             val applicationList = ApkInfoExtractor(context).GetAllInstalledApkInfo()
-            // `appNameList` is a field and is never cleared, so each call with a nonzero
-            // `isClicked` appends every installed package again. Duplicates do not change the
-            // `contains` checks below.
+            // `appNameList` is a field: it is refilled on each call, so an app uninstalled since an
+            // earlier summary no longer counts as installed.
+            appNameList.clear()
             applicationList.size.let {
                 for (i: Int in 0 until it) {
                     appNameList.add(applicationList[i].packageDetails)
