@@ -95,6 +95,17 @@ class SignInTest {
     }
 
     @Test
+    fun deviceDetailsAreSentUnderTheTokenThenTheServiceStops() {
+        TestSupport.serve { answer("""{"status":"ok"}""") }
+        TokenManager.token = "tok2"
+        val service = Robolectric.buildService(SystemInfoService::class.java).create().startCommand(0, 1).get()
+        TestSupport.waitFor { shadowOf(service).isStoppedBySelf }
+        val details = requests.single()
+        assertEquals("/api/v1/setdevicedetails/tok2", details.path)
+        assertTrue(details.body.readUtf8().contains("\"serial_number\":\"$serial\""))
+    }
+
+    @Test
     fun aSerialGeneratedForADeviceWithoutOneIsKeptForLaterSignIns() {
         AppCleanerApplication.setString(app, "device_serial_number", "")
         val serial = UsefulUtility.serialNumber
