@@ -39,9 +39,11 @@ public class EnterpriseDeviceManager {
         licenseActive = active;
     }
 
-    /** Read by the stand-in's policy classes before every restricted call. */
-    public static boolean isLicenseActive() {
-        return licenseActive;
+    /** Called by the stand-in's policy classes before every restricted call. */
+    public static void checkLicense() {
+        if (!licenseActive) {
+            throw new SecurityException("Knox licence is not active");
+        }
     }
 
     public ApplicationPolicy getApplicationPolicy() {

@@ -36,12 +36,6 @@ public class ApplicationPolicy {
         this.context = context;
     }
 
-    private static void check() {
-        if (!EnterpriseDeviceManager.isLicenseActive()) {
-            throw new SecurityException("Knox licence is not active");
-        }
-    }
-
     private PackageInfo packageInfo(String pkg) {
         if (pkg == null) return null;
         synchronized (ApplicationPolicy.class) {
@@ -55,17 +49,17 @@ public class ApplicationPolicy {
     }
 
     public boolean installApplication(String apkPath, boolean installOnSdCard) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return apkPath != null && new File(apkPath).isFile();
     }
 
     public boolean updateApplication(String apkPath) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return apkPath != null && new File(apkPath).isFile();
     }
 
     public boolean uninstallApplication(String pkg, boolean keepDataAndCache) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         if (packageInfo(pkg) == null) return false;
         synchronized (ApplicationPolicy.class) {
             uninstalled.add(pkg);
@@ -74,7 +68,7 @@ public class ApplicationPolicy {
     }
 
     public boolean wipeApplicationData(String pkg) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         if (packageInfo(pkg) == null) return false;
         synchronized (ApplicationPolicy.class) {
             wiped.add(pkg);
@@ -83,54 +77,54 @@ public class ApplicationPolicy {
     }
 
     public boolean startApp(String pkg, String className) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return packageInfo(pkg) != null;
     }
 
     public boolean stopApp(String pkg) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return packageInfo(pkg) != null;
     }
 
     public boolean isApplicationInstalled(String pkg) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return packageInfo(pkg) != null;
     }
 
     @SuppressWarnings("deprecation")
     public int getApplicationVersionCode(String pkg) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         PackageInfo info = packageInfo(pkg);
         return info == null ? -1 : info.versionCode;
     }
 
     public List<HomeShortcut> getHomeShortcuts(String homePkg, boolean includeHotSeat) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return new ArrayList<HomeShortcut>();
     }
 
     public boolean deleteHomeShortcut(String pkg, String homePkg) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return false;
     }
 
     public String[] getApplicationStateList(boolean state) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return new String[0];
     }
 
     public String[] setApplicationStateList(String[] pkgs, boolean state) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return new String[0];
     }
 
     public boolean addAppPackageNameToWhiteList(String pkg, boolean defaultBlackList) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return true;
     }
 
     public boolean clearAppPackageNameFromList() {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return true;
     }
 

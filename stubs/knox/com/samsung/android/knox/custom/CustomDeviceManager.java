@@ -17,9 +17,7 @@ public class CustomDeviceManager {
     }
 
     public boolean checkEnterprisePermission(String permission) {
-        if (!EnterpriseDeviceManager.isLicenseActive()) {
-            throw new SecurityException("Knox licence is not active");
-        }
+        EnterpriseDeviceManager.checkLicense();
         return true;
     }
 }

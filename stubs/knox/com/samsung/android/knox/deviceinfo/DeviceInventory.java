@@ -9,20 +9,14 @@ import android.os.Build;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 
 public class DeviceInventory {
-    private static void check() {
-        if (!EnterpriseDeviceManager.isLicenseActive()) {
-            throw new SecurityException("Knox licence is not active");
-        }
-    }
-
     @SuppressWarnings("deprecation")
     public String getSerialNumber() {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return Build.SERIAL;
     }
 
     public boolean resetCallsCount() {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return true;
     }
 }

@@ -9,8 +9,6 @@ import com.samsung.android.knox.EnterpriseDeviceManager;
 public class PasswordPolicy {
     /** Checks the licence; the stand-in cannot restart anything, so it then does nothing. */
     public void reboot(String reason) {
-        if (!EnterpriseDeviceManager.isLicenseActive()) {
-            throw new SecurityException("Knox licence is not active");
-        }
+        EnterpriseDeviceManager.checkLicense();
     }
 }

@@ -10,27 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class KioskMode {
-    private static void check() {
-        if (!EnterpriseDeviceManager.isLicenseActive()) {
-            throw new SecurityException("Knox licence is not active");
-        }
-    }
-
     public void enableKioskMode(String pkg) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
     }
 
     public void disableKioskMode() {
-        check();
+        EnterpriseDeviceManager.checkLicense();
     }
 
     public List<Integer> allowHardwareKeys(List<Integer> keys, boolean allow) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return keys == null ? new ArrayList<Integer>() : new ArrayList<Integer>(keys);
     }
 
     public boolean hideStatusBar(boolean hide) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return true;
     }
 }

@@ -7,19 +7,13 @@ package com.samsung.android.knox.restriction;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 
 public class RestrictionPolicy {
-    private static void check() {
-        if (!EnterpriseDeviceManager.isLicenseActive()) {
-            throw new SecurityException("Knox licence is not active");
-        }
-    }
-
     public boolean allowStatusBarExpansion(boolean allow) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return true;
     }
 
     public boolean allowFirmwareRecovery(boolean allow) {
-        check();
+        EnterpriseDeviceManager.checkLicense();
         return true;
     }
 }
