@@ -8,10 +8,15 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.database.MatrixCursor
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.LinearLayout
@@ -24,6 +29,11 @@ import com.dorroria.wipe.activity.MainActivity
 import com.dorroria.wipe.activity.Splash
 import com.dorroria.wipe.adapter.*
 import com.dorroria.wipe.extras.ApkInfoExtractor
+import com.dorroria.wipe.extras.SerializeObject
+import com.dorroria.wipe.model.AppCategoryModel
+import com.dorroria.wipe.model.AppModel
+import com.dorroria.wipe.model.SelectedFileFolderModel
+import com.dorroria.wipe.model.SubSelectedFileFolderModel
 import com.samsung.android.knox.EnterpriseDeviceManager
 import com.samsung.android.knox.application.ApplicationPolicy
 
@@ -144,9 +154,39 @@ class MainActivityTest {
     @Test
     fun extractorListsEveryOtherLauncherAppButNotThisOne() {
         launcherApps(a, app.packageName, b, c)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(b).applicationInfo!!.nonLocalizedLabel =
+            SpannableString("Bee").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 3, 0) }
         val apps = ApkInfoExtractor(app).GetAllInstalledApkInfo()
         assertEquals(listOf(a, b, c), apps.map { it.packageDetails })
+        assertEquals(listOf(a, "Bee", c), apps.map { it.appName })
         assertTrue(apps.all { it.isSelected })
+        // A name for each launcher activity; this app has its own (Splash) besides the one added
+        assertEquals(listOf(a, app.packageName, b, c, app.packageName), ApkInfoExtractor(app).appsPackageNameList)
+    }
+
+    // A header for each new category, then a copy of each app: every app once
+    @Test
+    fun categoryListHasAHeaderPerCategoryAndEachAppOnce() {
+        launcherApps(a, b, c)
+        val categories = arrayListOf(AppCategoryModel(a, "Games"), AppCategoryModel(b, "Games"), AppCategoryModel(c, "Tools"))
+        SerializeObject.WriteSettings(app, SerializeObject.objectToString(categories), "appCategoryFile.dat")
+        val extractor = ApkInfoExtractor(app)
+        extractor.appsCategoryWise
+        val expected = listOf(0 to "", 1 to a, 1 to b, 0 to "", 1 to c)
+        assertEquals(expected, extractor.apkPackageCategories.map { it.viewType to it.packageDetails })
+        val stored = SerializeObject.stringToObject(SerializeObject.ReadSettings(app, "categoryWiseAppsFile.dat")!!) as List<*>
+        assertEquals(expected, stored.map { (it as AppModel).let { m -> m.viewType to m.packageDetails } })
+    }
+
+    // What the lists hand on and store: an app with its icon, a folder with its files
+    @Test
+    fun chosenAppsAndFoldersSurviveSerialization() {
+        val model = AppModel(1, true, a, "A").apply { drawableId = ColorDrawable(Color.RED) }
+        val folder = SelectedFileFolderModel(2, "/sdcard/Download", 0L, true, true,
+            arrayListOf(SubSelectedFileFolderModel(3, "/sdcard/Download/a.txt", true, false)))
+        val back = SerializeObject.stringToObject(SerializeObject.objectToString(arrayListOf(model, folder))!!) as List<*>
+        assertEquals(a, (back[0] as AppModel).packageDetails)
+        assertEquals("/sdcard/Download/a.txt", (back[1] as SelectedFileFolderModel).filePathList[0].fileStr)
     }
 
     @Test
@@ -181,6 +221,8 @@ class MainActivityTest {
         val d = dialog()
         assertEquals(listOf(b), names(d, R.id.ll_success_summary))
         assertEquals(listOf(a), names(d, R.id.ll_failed_summary))
+        assertEquals("2", d.findViewById<TextView>(R.id.tx_total_count).text.toString())
+        assertEquals("1", d.findViewById<TextView>(R.id.tx_total_received_count).text.toString())
     }
 
     @Test

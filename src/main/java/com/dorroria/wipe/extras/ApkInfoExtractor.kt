@@ -29,21 +29,18 @@ class ApkInfoExtractor(var context1: Context) {
     var packageNameList = ArrayList<String>()
 
     /**
-     * Starts with a fixed "com.dialer" entry, then adds the packages of launcher activities.
+     * The packages of launcher activities.
      */
     val appsPackageNameList: ArrayList<String>
         get() {
             val appsPackageNameList = ArrayList<String>()
-            appsPackageNameList.add("com.dialer")
             val mainIntent = Intent(Intent.ACTION_MAIN, null)
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
             mainIntent
                 .flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
             val packageApps = context1.packageManager.queryIntentActivities(mainIntent, 0)
             val mSize = packageApps.size
-            // The loop starts at 1, so the first resolved launcher activity is always left out.
-            // With zero or one result, only the fixed entry is returned.
-            for (i in 1 until mSize) {
+            for (i in 0 until mSize) {
                 appsPackageNameList.add(packageApps[i].activityInfo.applicationInfo.packageName)
             }
             return appsPackageNameList
@@ -62,8 +59,6 @@ class ApkInfoExtractor(var context1: Context) {
                 var apkPackagesList = ArrayList<AppModel>()
                 apkPackagesList = GetAllInstalledApkInfo()
                 val categoryTitlesList = ArrayList<String?>()
-                // The loop appends to apkPackagesList while iterating over it. indices is
-                // evaluated once at the start, so only the original entries are visited.
                 for (i in apkPackagesList.indices) {
                     val objAppModel = AppModel()
                     objAppModel.id = i
@@ -72,11 +67,11 @@ class ApkInfoExtractor(var context1: Context) {
                     objCategories.appCategory = apkPackagesList[i].appCategory
                     // The first time a category is seen, a header entry with viewType 0 is
                     // appended, followed by an item copy with viewType 1. With categories A, A, B
-                    // on the input, the appended tail is headerA, A1, A2, headerB, B1.
+                    // on the input, the stored list is headerA, A1, A2, headerB, B1.
                     if (!categoryTitlesList.contains(apkPackagesList[i].appCategory)) {
                         categoryTitlesList.add(apkPackagesList[i].appCategory)
                         objCategories.viewType = 0
-                        apkPackagesList.add(objCategories)
+                        apkPackageCategories.add(objCategories)
                     }
 
                     objAppModel.viewType = 1
@@ -89,12 +84,9 @@ class ApkInfoExtractor(var context1: Context) {
                     objAppModel.packageDetails = apkPackagesList[i].packageDetails
                     objAppModel.isSelected = apkPackagesList[i].isSelected
                     objAppModel.isLocked = apkPackagesList[i].isLocked
-                    apkPackagesList.add(objAppModel)
+                    apkPackageCategories.add(objAppModel)
                 }
 
-                // The stored list keeps the original entries and then the appended headers and
-                // copies.
-                apkPackageCategories.addAll(apkPackagesList)
                 val path = context1.filesDir.absolutePath
                 val localAppFile = File(path, "categoryWiseAppsFile.dat")
                 if (localAppFile.exists()) {
@@ -177,8 +169,7 @@ class ApkInfoExtractor(var context1: Context) {
             // Every collected app starts out selected.
             objAppModel.isSelected = true
             objAppModel.targetSdk = "" + info.applicationInfo.targetSdkVersion + ""
-            // The returned value is discarded here, so appVersion is not set by this loop.
-            AppCleanerApplication.getAppVersion(context1, info.applicationInfo.packageName)
+            objAppModel.appVersion = AppCleanerApplication.getAppVersion(context1, info.applicationInfo.packageName)
 
             try {
                 val installTime = context1.packageManager
@@ -306,9 +297,8 @@ class ApkInfoExtractor(var context1: Context) {
         try {
             val applicationinfo = packagemanager.getApplicationInfo(packName, 0)
             if (applicationinfo != null) {
-                // Returns "" when the package is missing. The cast to String throws if the label
-                // is some other CharSequence.
-                appName = packagemanager.getApplicationLabel(applicationinfo) as String
+                // Returns "" when the package is missing; a styled label gives its plain text.
+                appName = packagemanager.getApplicationLabel(applicationinfo).toString()
             }
 
         } catch (e: PackageManager.NameNotFoundException) {
@@ -330,7 +320,7 @@ class ApkInfoExtractor(var context1: Context) {
         try {
             val applicationinfo = packagemanager.getApplicationInfo(packName, 0)
             if (applicationinfo != null) {
-                appName = packagemanager.getApplicationLabel(applicationinfo) as String
+                appName = packagemanager.getApplicationLabel(applicationinfo).toString()
             }
 
         } catch (e: PackageManager.NameNotFoundException) {

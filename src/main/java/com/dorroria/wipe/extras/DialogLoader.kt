@@ -115,8 +115,8 @@ class DialogLoader(private val context: Context) {
                     }
                 }
 
-                // The total and received counts are both the stored list size, for example 5 and
-                // 5, whatever the failed count is.
+                // The total is the stored list size and the received count leaves out the failed
+                // apps, for example 5 and 3 with two still installed.
                 txTotalCount.setText(statusList.size.toString())
 
                 var actionType = ""
@@ -127,7 +127,7 @@ class DialogLoader(private val context: Context) {
                 if (type == "Delete File/Folder")
                     actionType = "Delete File/Folder"
                 if (statusList.isNotEmpty()){
-                    txReceivedCount.setText(statusList.size.toString())
+                    txReceivedCount.setText((statusList.size - failedAppList.size).toString())
                     if (actionType == "Uninstall") {
                         txStatusSuccessSummary.text = "Uninstalled apps succeed"
                     } else if (actionType == "Clear Apps") {
@@ -387,9 +387,8 @@ class DialogLoader(private val context: Context) {
                     val successList = ArrayList<AppModel>()
                     val failedAppList = ArrayList<AppModel>()
                     for (i in 0 until selectedAppsList.size) {
-                        // On non-Samsung devices, or when activation or the license check fails,
-                        // an app lands in neither list. The counts can then show total 3 with no
-                        // success or failure rows.
+                        // On non-Samsung devices an app lands in neither list. When the instance
+                        // lookup or activation or the license check fails, it is listed as failed.
                         if (AppCleanerApplication.isDeviceSamsung()){
                             try {
                                 // `!!` throws when no instance exists. The catch logs it per item,
@@ -405,9 +404,12 @@ class DialogLoader(private val context: Context) {
                                     }else{
                                         failedAppList.add(selectedAppsList[i])
                                     }
+                                } else {
+                                    failedAppList.add(selectedAppsList[i])
                                 }
                             }catch (e : Exception){
                                 e.printStackTrace()
+                                failedAppList.add(selectedAppsList[i])
                             }
                         }
                     }
@@ -613,7 +615,7 @@ class DialogLoader(private val context: Context) {
 
                     for (i in 0 until selectedAppsList.size) {
 
-                        // Apps skipped here appear in neither list, as in the Clear Apps flow.
+                        // As in the Clear Apps flow, non-Samsung devices put an app in neither list.
                         if (AppCleanerApplication.isDeviceSamsung()){
                             try {
                                 val superlock = SuperLockState.getInstance(context)!!
@@ -624,9 +626,12 @@ class DialogLoader(private val context: Context) {
                                     }else{
                                         failedAppList.add(selectedAppsList[i])
                                     }
+                                } else {
+                                    failedAppList.add(selectedAppsList[i])
                                 }
                             }catch (e : Exception){
                                 e.printStackTrace()
+                                failedAppList.add(selectedAppsList[i])
                             }
                         }
                     }

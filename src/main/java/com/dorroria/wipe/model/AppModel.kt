@@ -13,18 +13,18 @@ class AppModel() : Serializable {
     var id: Int = 0
     var viewType = 0
     /**
-     * Reads drawableId, so calling this before that property is assigned throws
-     * UninitializedPropertyAccessException.
+     * Shows drawableId as null until that property is assigned.
      */
     override fun toString(): String {
-        return "AppModel(id=$id, viewType=$viewType, appInstalledTime=$appInstalledTime, drawableId=$drawableId, isAfterDateInstall=$isAfterDateInstall, isSelected=$isSelected, isSystemApp=$isSystemApp, isWebShortCut=$isWebShortCut, isShowAllApp=$isShowAllApp, isLocked=$isLocked, isUpgradableApp=$isUpgradableApp, packageDetails='$packageDetails', appVersion=$appVersion, appInfo=$appInfo, targetSdk=$targetSdk, dateInstalled=$dateInstalled, appCategory=$appCategory, categoryAppsSize=$categoryAppsSize, appName=$appName)"
+        return "AppModel(id=$id, viewType=$viewType, appInstalledTime=$appInstalledTime, drawableId=${if (::drawableId.isInitialized) drawableId else null}, isAfterDateInstall=$isAfterDateInstall, isSelected=$isSelected, isSystemApp=$isSystemApp, isWebShortCut=$isWebShortCut, isShowAllApp=$isShowAllApp, isLocked=$isLocked, isUpgradableApp=$isUpgradableApp, packageDetails='$packageDetails', appVersion=$appVersion, appInfo=$appInfo, targetSdk=$targetSdk, dateInstalled=$dateInstalled, appCategory=$appCategory, categoryAppsSize=$categoryAppsSize, appName=$appName)"
     }
 
     var appInstalledTime: Long = 0L
     /**
-     * lateinit with no default: nothing here sets it, so callers must assign it before any read,
-     * including toString.
+     * lateinit with no default: nothing here sets it, so callers must assign it before any read.
+     * A Drawable can't be serialized, so it is left out and unassigned in a deserialized copy.
      */
+    @Transient
     lateinit var drawableId: Drawable
     var isAfterDateInstall: Boolean = false
     var isSelected: Boolean = false

@@ -1,5 +1,7 @@
 package com.dorroria.wipe.model
 
+import java.io.Serializable
+
 /**
  * Mutable holder for one file or folder path, with selection and directory flags.
  */
@@ -8,7 +10,7 @@ class SubSelectedFileFolderModel(
     var fileStr: String,
     var isSelected: Boolean,
     var isFileDirectory: Boolean
-) {
+) : Serializable {
 
     /**
      * Stays 0 until a caller sets it after construction.

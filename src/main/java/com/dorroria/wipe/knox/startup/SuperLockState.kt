@@ -197,8 +197,8 @@ class SuperLockState(context: Context) {
         try {
             val keyList = ArrayList<Int>()
             keyList.add(key)
-            // Any non-null result is treated as success, even an empty list.
-            if (kioskMode.allowHardwareKeys(keyList, status) != null) {
+            // The result lists the keys applied, so an empty list is a failure.
+            if (!kioskMode.allowHardwareKeys(keyList, status).isNullOrEmpty()) {
                 ret = true
             }
         } catch (e: Exception) {
@@ -274,7 +274,7 @@ class SuperLockState(context: Context) {
     fun reboot(reason: String) {
         val passwordPolicy = edm!!.passwordPolicy
         try {
-            passwordPolicy.reboot("admin")
+            passwordPolicy.reboot(reason)
         } catch (e: Exception) {
         }
 

@@ -29,8 +29,7 @@ object PackageUtils {
             // Opened in append mode, so each call adds one line.
             val fw = FileWriter(file.absoluteFile, true)
             val bw = BufferedWriter(fw)
-            bw.write(dateFormatNow.format(logTimestamp) + " : " + fcontent + "\n")
-            bw.close()
+            bw.use { it.write(dateFormatNow.format(logTimestamp) + " : " + fcontent + "\n") }
             Log.d("Suceess", "Sucess")
         } catch (e: IOException) {
             flg = false

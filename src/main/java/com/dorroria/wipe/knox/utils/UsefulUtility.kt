@@ -34,7 +34,7 @@ object UsefulUtility {
     fun cleanDirectory(path: String) {
         val dir = File(Environment.getExternalStorageDirectory().toString() + path)
         if (dir.isDirectory) {
-            val children = dir.list()
+            val children = dir.list() ?: return
             // Deletes only direct children; a non-empty subdirectory is left in place because
             // File.delete fails on it.
             for (child in children) {
@@ -336,8 +336,8 @@ object UsefulUtility {
         val assetManager = context.assets
         val sdcard = Environment.getExternalStorageDirectory()
         val destFile = sdcard.path + "/$path/$asset"
-        // Streams are closed only on success; on an exception the path is still returned, though
-        // the file may be missing or partial.
+        // Streams are closed either way; on an exception the path is still returned, though the
+        // file may be missing or partial.
         var `in`: InputStream? = null
         var out: OutputStream? = null
         try {
@@ -354,6 +354,9 @@ object UsefulUtility {
             out.flush()
             out.close()
         } catch (e: Exception) {
+        } finally {
+            `in`?.close()
+            out?.close()
         }
         return destFile
     }
