@@ -74,10 +74,10 @@ class AppPermissionListAdapter(
         var ivPermissionError: ImageView
 
         init {
-            cvPermission = itemView.findViewById<View>(R.id.cv_permission) as CardView
-            txLabel = itemView.findViewById<View>(R.id.tx_label) as TextView
+            cvPermission = itemView.findViewById(R.id.cv_permission)
+            txLabel = itemView.findViewById(R.id.tx_label)
             ivPermissionError =
-                itemView.findViewById<View>(R.id.iv_permission_error) as ImageView
+                itemView.findViewById(R.id.iv_permission_error)
         }
     }
 

@@ -39,7 +39,7 @@ class Splash : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         context = this
-        sessionManager = SessionManager.getInstance(context)!!
+        sessionManager = SessionManager.getInstance(context)
         findViewById<TextView>(R.id.tx_privacy_policy).paintFlags =
             findViewById<TextView>(R.id.tx_privacy_policy).paintFlags or Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tx_terms_service).paintFlags =

@@ -64,12 +64,12 @@ class ButtonListAdapter constructor(var context: Context, var buttonListModels: 
                     {
                         buttonListModels[pos].isSelected = false
 
-                        (viewHolder).ivSelection.setImageResource(R.drawable.ic_item_un_selected)
+                        viewHolder.ivSelection.setImageResource(R.drawable.ic_item_un_selected)
                     }
                     else
                     {
                         buttonListModels[pos].isSelected = true
-                        (viewHolder).ivSelection.setImageResource(R.drawable.ic_item_selected)
+                        viewHolder.ivSelection.setImageResource(R.drawable.ic_item_selected)
                     }
 
                     // The second argument is true for a tap on the selection icon and false for a
@@ -110,10 +110,10 @@ class ButtonListAdapter constructor(var context: Context, var buttonListModels: 
 
 
         init {
-            ivButton = itemView.findViewById(R.id.iv_button) as ImageView
-            ivSelection = itemView.findViewById(R.id.iv_selection) as ImageView
+            ivButton = itemView.findViewById(R.id.iv_button)
+            ivSelection = itemView.findViewById(R.id.iv_selection)
 
-            txButtonLabel = itemView.findViewById(R.id.tx_button_name) as TextView
+            txButtonLabel = itemView.findViewById(R.id.tx_button_name)
 
         }
     }

@@ -117,11 +117,11 @@ class CallLogsListAdapter constructor(
         var ivAppIcon: ImageView
 
         init {
-            txName = itemView.findViewById(R.id.tx_app_name) as TextView
-            txDuration = itemView.findViewById(R.id.tx_call_duration) as TextView
-            txDate = itemView.findViewById(R.id.tx_date) as TextView
-            ivSelectedApp = itemView.findViewById(R.id.iv_select_selection) as ImageView
-            ivAppIcon = itemView.findViewById(R.id.iv_app_icon) as ImageView
+            txName = itemView.findViewById(R.id.tx_app_name)
+            txDuration = itemView.findViewById(R.id.tx_call_duration)
+            txDate = itemView.findViewById(R.id.tx_date)
+            ivSelectedApp = itemView.findViewById(R.id.iv_select_selection)
+            ivAppIcon = itemView.findViewById(R.id.iv_app_icon)
 
         }
     }

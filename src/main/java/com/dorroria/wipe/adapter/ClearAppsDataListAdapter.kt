@@ -45,8 +45,7 @@ class ClearAppsDataListAdapter constructor(
             // A new ApkInfoExtractor is built and the name and icon are looked up on every bind,
             // so the cost recurs as rows scroll.
             val apkInfoExtractor = ApkInfoExtractor(context)
-            // The cast throws if packageDetails is null or not a String.
-            val packageDetails = appsModels[position].packageDetails as String
+            val packageDetails = appsModels[position].packageDetails
             val appName = apkInfoExtractor.GetAppName(packageDetails)
 
             viewHolder.txAppName.text = appName
@@ -105,9 +104,9 @@ class ClearAppsDataListAdapter constructor(
         var ivAppIcon: ImageView
 
         init {
-            txAppName = itemView.findViewById(R.id.tx_app_name) as TextView
-            ivSelectedApp = itemView.findViewById(R.id.iv_select_selection) as ImageView
-            ivAppIcon = itemView.findViewById(R.id.iv_app_icon) as ImageView
+            txAppName = itemView.findViewById(R.id.tx_app_name)
+            ivSelectedApp = itemView.findViewById(R.id.iv_select_selection)
+            ivAppIcon = itemView.findViewById(R.id.iv_app_icon)
 
         }
     }

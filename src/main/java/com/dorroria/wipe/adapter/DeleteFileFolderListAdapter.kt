@@ -52,10 +52,10 @@ class DeleteFileFolderListAdapter(
                 override fun onClick(view: View) {
                     if (buttonListModels[position].isSelected) {
                         buttonListModels[position].isSelected = false
-                        (viewHolder as buttonListHolder).ivSelection.setImageResource(R.drawable.ic_item_selected)
+                        viewHolder.ivSelection.setImageResource(R.drawable.ic_item_selected)
                     } else {
                         buttonListModels[position].isSelected = true
-                        (viewHolder as buttonListHolder).ivSelection.setImageResource(R.drawable.ic_item_un_selected)
+                        viewHolder.ivSelection.setImageResource(R.drawable.ic_item_un_selected)
                     }
                     // Rebinds every row so the check icon is redrawn from the updated isSelected
                     // flag.

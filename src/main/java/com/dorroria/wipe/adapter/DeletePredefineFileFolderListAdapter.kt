@@ -52,10 +52,10 @@ class DeletePredefineFileFolderListAdapter(
                 override fun onClick(view: View) {
                     if (buttonListModels[position].isSelected) {
                         buttonListModels[position].isSelected = false
-                        (viewHolder as buttonListHolder).ivSelection.setImageResource(R.drawable.ic_item_selected)
+                        viewHolder.ivSelection.setImageResource(R.drawable.ic_item_selected)
                     } else {
                         buttonListModels[position].isSelected = true
-                        (viewHolder as buttonListHolder).ivSelection.setImageResource(R.drawable.ic_item_un_selected)
+                        viewHolder.ivSelection.setImageResource(R.drawable.ic_item_un_selected)
                     }
                     // Code 0 means the change came from the check icon.
                     onSelectListener.onDeletePreFileFolder(position, 0)

@@ -51,10 +51,10 @@ class FileModelListAdapter(
                 override fun onClick(view: View) {
                     if (buttonListModels[position].isSelected) {
                         buttonListModels[position].isSelected = false
-                        (viewHolder as buttonListHolder).ivSelection.setImageResource(R.drawable.ic_item_selected)
+                        viewHolder.ivSelection.setImageResource(R.drawable.ic_item_selected)
                     } else {
                         buttonListModels[position].isSelected = true
-                        (viewHolder as buttonListHolder).ivSelection.setImageResource(R.drawable.ic_item_un_selected)
+                        viewHolder.ivSelection.setImageResource(R.drawable.ic_item_un_selected)
                     }
                     // Redraws all rows so the check icon reflects the model flag after the toggle.
                     notifyDataSetChanged()

@@ -24,7 +24,7 @@ class WebCookiesListAdapter(var context: Context, var appsModels: ArrayList<AppM
         fun onSelectWebCookie(pos : Int)
     }
     inner class appsListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var txAppName = itemView.findViewById(R.id.tx_app_name) as TextView
+        var txAppName: TextView = itemView.findViewById(R.id.tx_app_name)
         var ivSelectedApp: ImageView = itemView.findViewById(R.id.iv_select_selection)
         var ivAppIcon: ImageView = itemView.findViewById(R.id.iv_app_icon)
     }

@@ -95,8 +95,7 @@ class DialogLoader(private val context: Context) {
             if (segmentsLocation != null && !segmentsLocation.equals("", ignoreCase = true)) {
                 val obj = SerializeObject.stringToObject(segmentsLocation)
                 if (obj is ArrayList<*>) {
-                    val list = obj as ArrayList<AppModel>
-                    statusList = list
+                    statusList = obj as ArrayList<AppModel>
                 }
             }
 

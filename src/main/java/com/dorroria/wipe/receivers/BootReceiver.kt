@@ -76,7 +76,7 @@ class BootReceiver : BroadcastReceiver() {
 
                     // The joined mode is saved before the boot check, so it is stored even when no
                     // boot action follows.
-                    val sessionManager = SessionManager.getInstance(context)!!
+                    val sessionManager = SessionManager.getInstance(context)
                     sessionManager.triggerMode = currentTriggerMode
 
                     /**
