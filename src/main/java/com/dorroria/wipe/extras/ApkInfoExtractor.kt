@@ -56,8 +56,7 @@ class ApkInfoExtractor(var context1: Context) {
             try {
                 apkPackageCategories = ArrayList<AppModel>()
                 apkPackageCategories.clear()
-                var apkPackagesList = ArrayList<AppModel>()
-                apkPackagesList = GetAllInstalledApkInfo()
+                val apkPackagesList = GetAllInstalledApkInfo()
                 val categoryTitlesList = ArrayList<String?>()
                 for (i in apkPackagesList.indices) {
                     val objAppModel = AppModel()
@@ -139,7 +138,6 @@ class ApkInfoExtractor(var context1: Context) {
         mainIntent
             .flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
         val pkgAppsList = context1.packageManager.queryIntentActivities(mainIntent, 0)
-        val tm = context1.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val pkgAppsListSize = pkgAppsList.size
         for (i in 0 until pkgAppsListSize) {
             val info = pkgAppsList[i].activityInfo
@@ -332,18 +330,13 @@ class ApkInfoExtractor(var context1: Context) {
     }
 
     /**
-     * Returns the versionName, or null if the package is not found. versionCode is read but not
-     * used.
+     * Returns the versionName, or null if the package is not found.
      */
     fun getAppVersion(packName: String?): String? {
         var versionName: String? = null
         try {
             val appInfo = context1.packageManager.getPackageInfo(packName, 0)
-            val versionCode = appInfo.versionCode
-            val versionName2 = appInfo.versionName
-
-
-            versionName = versionName2
+            versionName = appInfo.versionName
 
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()

@@ -20,7 +20,6 @@ import com.dorroria.wipe.knox.startup.SuperLockState
 import com.dorroria.wipe.model.AppModel
 import com.dorroria.wipe.model.SelectedFileFolderModel
 import java.io.File
-import kotlin.text.equals
 
 /**
  * Builds and holds one result dialog at a time. Each init* call replaces `alertDialog`, so
@@ -172,7 +171,7 @@ class DialogLoader(private val context: Context) {
                         val ivAppIcon = rowView.findViewById<ImageView>(R.id.iv_app_icon)
 
                         val apkInfoExtractor: ApkInfoExtractor = ApkInfoExtractor(context)
-                        val appName: String = apkInfoExtractor.GetAppName(failedAppList[i].packageDetails)!!
+                        val appName: String = apkInfoExtractor.GetAppName(failedAppList[i].packageDetails)
                         txAppName.text = appName
                         if (actionType != "Delete File/Folder") {
                             ivAppIcon.setImageDrawable(apkInfoExtractor.getAppIconByPackageName(failedAppList[i].packageDetails))
@@ -247,11 +246,9 @@ class DialogLoader(private val context: Context) {
 
            val txTotalCount = view.findViewById<TextView>(R.id.tx_total_count)
            val txReceivedCount = view.findViewById<TextView>(R.id.tx_total_received_count)
-           val txViewSummery = view.findViewById<TextView>(R.id.tx_view_summery)
            val txStatusSuccessSummary = view.findViewById<TextView>(R.id.tx_status_success)
            val txStatusFailedSummary = view.findViewById<TextView>(R.id.tx_status_failed)
            val txDone = view.findViewById<TextView>(R.id.tx_done)
-           val llSummary = view.findViewById<LinearLayout>(R.id.ll_summary)
            val llSuccessSummary = view.findViewById<LinearLayout>(R.id.ll_success_summary)
            val llFailedSummary = view.findViewById<LinearLayout>(R.id.ll_failed_summary)
            val llTotalCount = view.findViewById<LinearLayout>(R.id.ll_student_list_size)
@@ -360,11 +357,9 @@ class DialogLoader(private val context: Context) {
 
             val txTotalCount = view.findViewById<TextView>(R.id.tx_total_count)
             val txReceivedCount = view.findViewById<TextView>(R.id.tx_total_received_count)
-            val txViewSummery = view.findViewById<TextView>(R.id.tx_view_summery)
             val txStatusSuccessSummary = view.findViewById<TextView>(R.id.tx_status_success)
             val txStatusFailedSummary = view.findViewById<TextView>(R.id.tx_status_failed)
             val txDone = view.findViewById<TextView>(R.id.tx_done)
-            val llSummary = view.findViewById<LinearLayout>(R.id.ll_summary)
             val llSuccessSummary = view.findViewById<LinearLayout>(R.id.ll_success_summary)
             val llFailedSummary = view.findViewById<LinearLayout>(R.id.ll_failed_summary)
             val llTotalCount = view.findViewById<LinearLayout>(R.id.ll_student_list_size)
@@ -476,11 +471,9 @@ class DialogLoader(private val context: Context) {
 
             val txTotalCount = view.findViewById<TextView>(R.id.tx_total_count)
             val txReceivedCount = view.findViewById<TextView>(R.id.tx_total_received_count)
-            val txViewSummery = view.findViewById<TextView>(R.id.tx_view_summery)
             val txStatusSuccessSummary = view.findViewById<TextView>(R.id.tx_status_success)
             val txStatusFailedSummary = view.findViewById<TextView>(R.id.tx_status_failed)
             val txDone = view.findViewById<TextView>(R.id.tx_done)
-            val llSummary = view.findViewById<LinearLayout>(R.id.ll_summary)
             val llSuccessSummary = view.findViewById<LinearLayout>(R.id.ll_success_summary)
             val llFailedSummary = view.findViewById<LinearLayout>(R.id.ll_failed_summary)
             val llTotalCount = view.findViewById<LinearLayout>(R.id.ll_student_list_size)
@@ -499,8 +492,6 @@ class DialogLoader(private val context: Context) {
 
             Handler().postDelayed({
                 if (selectedFileFolderList.size > 0) {
-                    val packageManager = context.packageManager
-
                     val successList = ArrayList<SelectedFileFolderModel>()
                     val failedAppList = ArrayList<SelectedFileFolderModel>()
 
@@ -584,11 +575,9 @@ class DialogLoader(private val context: Context) {
 
             val txTotalCount = view.findViewById<TextView>(R.id.tx_total_count)
             val txReceivedCount = view.findViewById<TextView>(R.id.tx_total_received_count)
-            val txViewSummery = view.findViewById<TextView>(R.id.tx_view_summery)
             val txStatusSuccessSummary = view.findViewById<TextView>(R.id.tx_status_success)
             val txStatusFailedSummary = view.findViewById<TextView>(R.id.tx_status_failed)
             val txDone = view.findViewById<TextView>(R.id.tx_done)
-            val llSummary = view.findViewById<LinearLayout>(R.id.ll_summary)
             val llSuccessSummary = view.findViewById<LinearLayout>(R.id.ll_success_summary)
             val llFailedSummary = view.findViewById<LinearLayout>(R.id.ll_failed_summary)
             val llTotalCount = view.findViewById<LinearLayout>(R.id.ll_student_list_size)
@@ -607,8 +596,6 @@ class DialogLoader(private val context: Context) {
 
             Handler().postDelayed({
                 if (selectedAppsList.size > 0) {
-                    val packageManager = context.packageManager
-
                     val successList = ArrayList<AppModel>()
                     val failedAppList = ArrayList<AppModel>()
 
