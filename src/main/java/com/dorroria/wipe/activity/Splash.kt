@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat
 
 import com.dorroria.wipe.AppCleanerApplication
 import com.dorroria.wipe.R
+import com.dorroria.wipe.extras.Constants
 import com.dorroria.wipe.extras.Logger
 import com.dorroria.wipe.extras.SessionManager
 import com.dorroria.wipe.knox.license.LoginService
@@ -48,7 +49,7 @@ class Splash : AppCompatActivity() {
 
         // The exitApp extra closes the splash before restrictions are read or any screen is
         // chosen, so nothing below runs for that launch.
-        if (intent != null && intent.extras != null && intent.extras!!.getBoolean("exitApp")) {
+        if (intent != null && intent.extras != null && intent.extras!!.getBoolean(Constants.exitApp)) {
             finish()
             return
         }
@@ -59,7 +60,7 @@ class Splash : AppCompatActivity() {
 
         // A stored value of 0 shows the setup choices. Any other value goes straight to
         // MainActivity.
-        if (AppCleanerApplication.getInt(context, "is_first_install") == 0) {
+        if (AppCleanerApplication.getInt(context, Constants.IS_FIRST_INSTALLED) == 0) {
             AppCleanerApplication.setLicenseActivate(true)
 
             findViewById<TextView>(R.id.tx_privacy_policy).setOnClickListener {
@@ -120,7 +121,7 @@ class Splash : AppCompatActivity() {
                         if (!state.isESDKLicenseActivacted) {
                             // Stays 0 while the license is not active, and becomes 1 only in the
                             // branch where it already is.
-                            AppCleanerApplication.setInt(context, "is_knox_support", 0)
+                            AppCleanerApplication.setInt(context, Constants.IS_KNOX_SUPPORT, 0)
                             Log.d(tag, "Getting admin permissions")
                             val dpm =
                                 getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
@@ -151,7 +152,7 @@ class Splash : AppCompatActivity() {
                             // Reuses the start button's navigation. Its listener is attached
                             // further down, but that happens before any user tap can reach here.
                             findViewById<Button>(R.id.btn_start).performClick()
-                            AppCleanerApplication.setInt(context, "is_knox_support", 1)
+                            AppCleanerApplication.setInt(context, Constants.IS_KNOX_SUPPORT, 1)
                         }
                     }
                 }
@@ -171,7 +172,7 @@ class Splash : AppCompatActivity() {
 
                 // Only this path writes 1, so later launches skip the setup screen. The admin path
                 // leaves the value at 0.
-                AppCleanerApplication.setInt(context, "is_first_install", 1)
+                AppCleanerApplication.setInt(context, Constants.IS_FIRST_INSTALLED, 1)
                 findViewById<Button>(R.id.btn_start).performClick()
             }
         } else {
@@ -192,12 +193,12 @@ class Splash : AppCompatActivity() {
                 Log.e("MainActivity", "manageRestrictionData: ")
                 val subscriptionCode: String? =
                     appRestrictions.getString("subscription_code")
-                val uninstallApp: String? = appRestrictions.getString("uninstall_app")
-                val wipeApp: String? = appRestrictions.getString("wipe_app")
-                val clearCookies: String? = appRestrictions.getString("clear_cookies")
+                val uninstallApp: String? = appRestrictions.getString(Constants.MC_UNINSTALL_KEY)
+                val wipeApp: String? = appRestrictions.getString(Constants.MC_WIPE_KEY)
+                val clearCookies: String? = appRestrictions.getString(Constants.MC_COOKIES_KEY)
                 val deleteFileFolder: String? =
-                    appRestrictions.getString("delete_file_folder")
-                val triggerMode = appRestrictions.getStringArray("trigger_mode")
+                    appRestrictions.getString(Constants.MC_FILE_FOLDER_KEY)
+                val triggerMode = appRestrictions.getStringArray(Constants.MC_TRIGGER_POINT)
 
 
                 // Managed config is on when any string key is non-empty or trigger_mode has at

@@ -87,7 +87,7 @@ class ApkInfoExtractor(var context1: Context) {
                 }
 
                 val path = context1.filesDir.absolutePath
-                val localAppFile = File(path, "categoryWiseAppsFile.dat")
+                val localAppFile = File(path, Constants.categoryWiseAppsFile)
                 if (localAppFile.exists()) {
                     localAppFile.delete()
                 }
@@ -99,10 +99,10 @@ class ApkInfoExtractor(var context1: Context) {
                     SerializeObject.WriteSettings(
                         context1,
                         serializeApps,
-                        "categoryWiseAppsFile.dat"
+                        Constants.categoryWiseAppsFile
                     )
                 } else {
-                    SerializeObject.WriteSettings(context1, "", "categoryWiseAppsFile.dat")
+                    SerializeObject.WriteSettings(context1, "", Constants.categoryWiseAppsFile)
                 }
 
             } catch (e: Exception) {
@@ -117,7 +117,7 @@ class ApkInfoExtractor(var context1: Context) {
         var appCategoryList = ArrayList<AppCategoryModel>()
         // appCategoryFile.dat and blocksAppsFile.dat are optional. A missing, empty or non-list
         // value leaves the matching list empty.
-        val appListStored = SerializeObject.ReadSettings(context1, "appCategoryFile.dat")
+        val appListStored = SerializeObject.ReadSettings(context1, Constants.appCategoryFile)
         if (appListStored != null && !appListStored.equals("", ignoreCase = true)){
             val obj = SerializeObject.stringToObject(appListStored)
             if (obj is ArrayList<*>){
@@ -125,7 +125,7 @@ class ApkInfoExtractor(var context1: Context) {
             }
         }
         var blockedAppList = ArrayList<AppModel>()
-        val blockedAppStored = SerializeObject.ReadSettings(context1, "blocksAppsFile.dat")
+        val blockedAppStored = SerializeObject.ReadSettings(context1, Constants.blocksAppsFile)
         if (blockedAppStored != null && !blockedAppStored.equals("", ignoreCase = true)){
             val obj = SerializeObject.stringToObject(blockedAppStored)
             if (obj is ArrayList<*>){
@@ -214,16 +214,16 @@ class ApkInfoExtractor(var context1: Context) {
             // This block sits inside the loop, so allAppsFiles.dat is rewritten after every app
             // and the final write holds the complete list.
             val path = context1.filesDir.absolutePath
-            val localAppFile = File(path, "allAppsFiles.dat")
+            val localAppFile = File(path, Constants.allAppsFiles)
             if (localAppFile.exists()) {
                 localAppFile.delete()
             }
 
             val serializeApps = SerializeObject.objectToString(appModelList)
             if (serializeApps != null && !serializeApps.equals("", ignoreCase = true)) {
-                SerializeObject.WriteSettings(context1, serializeApps, "allAppsFiles.dat")
+                SerializeObject.WriteSettings(context1, serializeApps, Constants.allAppsFiles)
             } else {
-                SerializeObject.WriteSettings(context1, "", "allAppsFiles.dat")
+                SerializeObject.WriteSettings(context1, "", Constants.allAppsFiles)
             }
 
         }

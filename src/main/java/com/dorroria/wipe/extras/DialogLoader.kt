@@ -90,7 +90,7 @@ class DialogLoader(private val context: Context) {
             // missing or empty setting, or another type, keeps whatever list was already there.
             // The element type is not checked by the cast, so non-AppModel elements would only
             // fail when used.
-            val segmentsLocation = SerializeObject.ReadSettings(context, "uninstallAppModelFiles.dat")
+            val segmentsLocation = SerializeObject.ReadSettings(context, Constants.uninstallAppModelFiles)
             if (segmentsLocation != null && !segmentsLocation.equals("", ignoreCase = true)) {
                 val obj = SerializeObject.stringToObject(segmentsLocation)
                 if (obj is ArrayList<*>) {

@@ -18,7 +18,7 @@ class SessionManager(context: Context) {
     var _context: Context
 
     // Shared pref mode
-    var PRIVATE_MODE: Int = 0
+    var PRIVATE_MODE: Int = Context.MODE_PRIVATE
 
     init {
 

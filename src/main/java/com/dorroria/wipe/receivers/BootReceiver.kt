@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 import com.dorroria.wipe.AppCleanerApplication
+import com.dorroria.wipe.extras.Constants
 import com.dorroria.wipe.extras.Logger
 import com.dorroria.wipe.extras.SessionManager
 import com.dorroria.wipe.knox.startup.SuperLockState
@@ -44,15 +45,15 @@ class BootReceiver : BroadcastReceiver() {
         if (restrictionsManager != null) {
             val applicationRestrictions: Bundle = restrictionsManager.applicationRestrictions
             if (applicationRestrictions != null) {
-                val uninstallApp = applicationRestrictions.getString("uninstall_app")
+                val uninstallApp = applicationRestrictions.getString(Constants.MC_UNINSTALL_KEY)
 
-                val wipeApp = applicationRestrictions.getString("wipe_app")
+                val wipeApp = applicationRestrictions.getString(Constants.MC_WIPE_KEY)
 
-                val clearCookies = applicationRestrictions.getString("clear_cookies")
+                val clearCookies = applicationRestrictions.getString(Constants.MC_COOKIES_KEY)
 
-                val deleteFileFolder = applicationRestrictions.getString("delete_file_folder")
+                val deleteFileFolder = applicationRestrictions.getString(Constants.MC_FILE_FOLDER_KEY)
 
-                val triggerModeArray = applicationRestrictions.getStringArray("trigger_mode")
+                val triggerModeArray = applicationRestrictions.getStringArray(Constants.MC_TRIGGER_POINT)
 
                 val currentTriggerMode: String
 

@@ -1,5 +1,6 @@
 package com.dorroria.wipe.retrofit
 
+import com.dorroria.wipe.extras.Constants
 import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.http.GET
@@ -10,7 +11,7 @@ interface RetrofitService {
     /**
      * Retrofit URL-encodes the token before inserting it as a path segment.
      */
-    @GET("getProfileJsonData/{token}")
+    @GET("${Constants.serviceGetProfileData}/{token}")
     fun getProfileData(
         @Path("token") token: String
     ): Call<JsonObject>
@@ -18,7 +19,7 @@ interface RetrofitService {
     /**
      * Relative path, resolved against the base URL from RetrofitExtra.
      */
-    @GET("easytec/configuration/list")
+    @GET(Constants.serviceGetConfigurationList)
     fun getConfigurationList(
         @Query("token") token: String,
         @Query("type") type: Int,
