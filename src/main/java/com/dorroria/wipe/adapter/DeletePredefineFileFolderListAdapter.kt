@@ -17,7 +17,7 @@ import com.dorroria.wipe.model.SelectedFileFolderModel
  * listener is told instead.
  */
 class DeletePredefineFileFolderListAdapter(
-    var context: Context, var buttonListModels: ArrayList<SelectedFileFolderModel>,
+    var context: Context, var fileFolderModels: ArrayList<SelectedFileFolderModel>,
     var onSelectListener: OnDeletePreFileFolderListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -32,15 +32,15 @@ class DeletePredefineFileFolderListAdapter(
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is buttonListHolder) {
-            viewHolder.txButtonLabel.text = buttonListModels[position].fileStr
+            viewHolder.txButtonLabel.text = fileFolderModels[position].fileStr
 
-            if (buttonListModels[position].isSelected) {
+            if (fileFolderModels[position].isSelected) {
                 viewHolder.ivSelection.setImageResource(R.drawable.ic_item_selected)
             } else {
                 viewHolder.ivSelection.setImageResource(R.drawable.ic_item_un_selected)
             }
 
-            if (buttonListModels[position].isFileDirectory) {
+            if (fileFolderModels[position].isFileDirectory) {
                 viewHolder.ivButton.setImageResource(R.drawable.ic_folder)
             } else {
                 viewHolder.ivButton.setImageResource(R.drawable.ic_file)
@@ -50,11 +50,11 @@ class DeletePredefineFileFolderListAdapter(
             // can refresh or count selections.
             viewHolder.ivSelection.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    if (buttonListModels[position].isSelected) {
-                        buttonListModels[position].isSelected = false
+                    if (fileFolderModels[position].isSelected) {
+                        fileFolderModels[position].isSelected = false
                         viewHolder.ivSelection.setImageResource(R.drawable.ic_item_selected)
                     } else {
-                        buttonListModels[position].isSelected = true
+                        fileFolderModels[position].isSelected = true
                         viewHolder.ivSelection.setImageResource(R.drawable.ic_item_un_selected)
                     }
                     // Code 0 means the change came from the check icon.
@@ -73,7 +73,7 @@ class DeletePredefineFileFolderListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return buttonListModels.size
+        return fileFolderModels.size
     }
 
     /**

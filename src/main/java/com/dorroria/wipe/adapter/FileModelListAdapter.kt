@@ -16,7 +16,7 @@ import com.dorroria.wipe.model.FileModel
  * Shows FileModel entries by fileName, with a folder or file icon and a per-row checked state.
  */
 class FileModelListAdapter(
-    var context: Context, var buttonListModels: ArrayList<FileModel>,
+    var context: Context, var fileModels: ArrayList<FileModel>,
     var onSelectListener: OnSelectListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -31,15 +31,15 @@ class FileModelListAdapter(
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is buttonListHolder) {
-            viewHolder.txButtonLabel.text = buttonListModels[position].fileName
+            viewHolder.txButtonLabel.text = fileModels[position].fileName
 
-            if (buttonListModels[position].isSelected) {
+            if (fileModels[position].isSelected) {
                 viewHolder.ivSelection.setImageResource(R.drawable.ic_item_selected)
             } else {
                 viewHolder.ivSelection.setImageResource(R.drawable.ic_item_un_selected)
             }
 
-            if (buttonListModels[position].isFileDirectory) {
+            if (fileModels[position].isFileDirectory) {
                 viewHolder.ivButton.setImageResource(R.drawable.ic_folder)
             } else {
                 viewHolder.ivButton.setImageResource(R.drawable.ic_file)
@@ -49,11 +49,11 @@ class FileModelListAdapter(
             // scrolling and rebinding.
             viewHolder.ivSelection.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    if (buttonListModels[position].isSelected) {
-                        buttonListModels[position].isSelected = false
+                    if (fileModels[position].isSelected) {
+                        fileModels[position].isSelected = false
                         viewHolder.ivSelection.setImageResource(R.drawable.ic_item_selected)
                     } else {
-                        buttonListModels[position].isSelected = true
+                        fileModels[position].isSelected = true
                         viewHolder.ivSelection.setImageResource(R.drawable.ic_item_un_selected)
                     }
                     // Redraws all rows so the check icon reflects the model flag after the toggle.
@@ -73,7 +73,7 @@ class FileModelListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return buttonListModels.size
+        return fileModels.size
     }
 
     inner class buttonListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

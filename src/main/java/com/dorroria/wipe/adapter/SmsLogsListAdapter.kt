@@ -19,7 +19,7 @@ import java.util.ArrayList
  * of it.
  */
 class SmsLogsListAdapter(
-    var context: Context, var callLogsModels: ArrayList<SmsLogsModel>,
+    var context: Context, var smsLogsModels: ArrayList<SmsLogsModel>,
     var onAppSelect: onSmsLogSelectListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -34,12 +34,12 @@ class SmsLogsListAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
         if (viewHolder is appsListHolder) {
 
-            viewHolder.txName.text = callLogsModels[i].number
+            viewHolder.txName.text = smsLogsModels[i].number
             viewHolder.txDuration.visibility = View.GONE
 
-            viewHolder.txDate.text = callLogsModels[i].date
+            viewHolder.txDate.text = smsLogsModels[i].date
 
-            val callType = callLogsModels[i].type
+            val callType = smsLogsModels[i].type
             // Only these six type strings set an icon; any other value leaves whatever icon the
             // recycled view last showed.
             if (callType == "Inbox") {
@@ -60,7 +60,7 @@ class SmsLogsListAdapter(
 
             // Both branches set an image so a recycled row never keeps the previous item's
             // selection mark.
-            if (callLogsModels[i].isSelected) {
+            if (smsLogsModels[i].isSelected) {
                 viewHolder.ivSelectedApp.setImageResource(R.drawable.ic_item_selected)
             } else {
                 viewHolder.ivSelectedApp.setImageResource(R.drawable.ic_item_un_selected)
@@ -74,10 +74,10 @@ class SmsLogsListAdapter(
             // listener must notify a change at pos to update the checkmark.
             viewHolder.itemView.setOnClickListener {
 
-                if (callLogsModels[i].isSelected) {
-                    callLogsModels[i].isSelected = false
+                if (smsLogsModels[i].isSelected) {
+                    smsLogsModels[i].isSelected = false
                 } else {
-                    callLogsModels[i].isSelected = true
+                    smsLogsModels[i].isSelected = true
                 }
                 onAppSelect.onSelectSmsLog(i)
             }
@@ -87,7 +87,7 @@ class SmsLogsListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return callLogsModels.size
+        return smsLogsModels.size
     }
 
 

@@ -53,10 +53,10 @@ class WebCookiesListAdapter(var context: Context, var appsModels: ArrayList<AppM
                 viewHolder.txAppName.setText("Fire Fox")
                 viewHolder.ivAppIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.fire_fox_logo))
             } else {
-                val packgeDetail = appsModels[position].packageDetails
-                val appName = apkInfoExtractor.GetAppName(packgeDetail)
+                val packageDetails = appsModels[position].packageDetails
+                val appName = apkInfoExtractor.GetAppName(packageDetails)
                 viewHolder.txAppName.setText(appName)
-                val appIcon = apkInfoExtractor.getAppIconByPackageName(packgeDetail)
+                val appIcon = apkInfoExtractor.getAppIconByPackageName(packageDetails)
                 viewHolder.ivAppIcon.setImageDrawable(appIcon)
             }
 

@@ -23,7 +23,7 @@ import java.util.Date
  * Builds lists of launcher-visible apps and writes them as serialized strings into files under
  * filesDir.
  */
-class ApkInfoExtractor(var context1: Context) {
+class ApkInfoExtractor(var context: Context) {
 
     var apkPackageCategories = ArrayList<AppModel>()
     var packageNameList = ArrayList<String>()
@@ -38,7 +38,7 @@ class ApkInfoExtractor(var context1: Context) {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
             mainIntent
                 .flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-            val packageApps = context1.packageManager.queryIntentActivities(mainIntent, 0)
+            val packageApps = context.packageManager.queryIntentActivities(mainIntent, 0)
             val mSize = packageApps.size
             for (i in 0 until mSize) {
                 appsPackageNameList.add(packageApps[i].activityInfo.applicationInfo.packageName)
@@ -86,7 +86,7 @@ class ApkInfoExtractor(var context1: Context) {
                     apkPackageCategories.add(objAppModel)
                 }
 
-                val path = context1.filesDir.absolutePath
+                val path = context.filesDir.absolutePath
                 val localAppFile = File(path, Constants.categoryWiseAppsFile)
                 if (localAppFile.exists()) {
                     localAppFile.delete()
@@ -97,12 +97,12 @@ class ApkInfoExtractor(var context1: Context) {
                 val serializeApps = SerializeObject.objectToString(apkPackageCategories)
                 if (serializeApps != null && !serializeApps.equals("", ignoreCase = true)) {
                     SerializeObject.WriteSettings(
-                        context1,
+                        context,
                         serializeApps,
                         Constants.categoryWiseAppsFile
                     )
                 } else {
-                    SerializeObject.WriteSettings(context1, "", Constants.categoryWiseAppsFile)
+                    SerializeObject.WriteSettings(context, "", Constants.categoryWiseAppsFile)
                 }
 
             } catch (e: Exception) {
@@ -117,7 +117,7 @@ class ApkInfoExtractor(var context1: Context) {
         var appCategoryList = ArrayList<AppCategoryModel>()
         // appCategoryFile.dat and blocksAppsFile.dat are optional. A missing, empty or non-list
         // value leaves the matching list empty.
-        val appListStored = SerializeObject.ReadSettings(context1, Constants.appCategoryFile)
+        val appListStored = SerializeObject.ReadSettings(context, Constants.appCategoryFile)
         if (appListStored != null && !appListStored.equals("", ignoreCase = true)){
             val obj = SerializeObject.stringToObject(appListStored)
             if (obj is ArrayList<*>){
@@ -125,7 +125,7 @@ class ApkInfoExtractor(var context1: Context) {
             }
         }
         var blockedAppList = ArrayList<AppModel>()
-        val blockedAppStored = SerializeObject.ReadSettings(context1, Constants.blocksAppsFile)
+        val blockedAppStored = SerializeObject.ReadSettings(context, Constants.blocksAppsFile)
         if (blockedAppStored != null && !blockedAppStored.equals("", ignoreCase = true)){
             val obj = SerializeObject.stringToObject(blockedAppStored)
             if (obj is ArrayList<*>){
@@ -137,7 +137,7 @@ class ApkInfoExtractor(var context1: Context) {
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
         mainIntent
             .flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-        val pkgAppsList = context1.packageManager.queryIntentActivities(mainIntent, 0)
+        val pkgAppsList = context.packageManager.queryIntentActivities(mainIntent, 0)
         val pkgAppsListSize = pkgAppsList.size
         for (i in 0 until pkgAppsListSize) {
             val info = pkgAppsList[i].activityInfo
@@ -150,12 +150,12 @@ class ApkInfoExtractor(var context1: Context) {
             try {
                 // If the package lookup fails, appInstalledTime and afterDateInstall keep their
                 // defaults, but the app is still added to the list.
-                val installTime = context1.packageManager
+                val installTime = context.packageManager
                     .getPackageInfo(info.applicationInfo.packageName, 0).firstInstallTime
                 objAppModel.appInstalledTime = installTime
                 val firstDate = Date(installTime)
-                val compareInstalledTime = context1.packageManager
-                    .getPackageInfo(context1.packageName, 0).firstInstallTime
+                val compareInstalledTime = context.packageManager
+                    .getPackageInfo(context.packageName, 0).firstInstallTime
                 val secondDate = Date(compareInstalledTime)
                 // afterDateInstall is true only when this app was first installed strictly later
                 // than the running app itself.
@@ -167,10 +167,10 @@ class ApkInfoExtractor(var context1: Context) {
             // Every collected app starts out selected.
             objAppModel.isSelected = true
             objAppModel.targetSdk = "" + info.applicationInfo.targetSdkVersion + ""
-            objAppModel.appVersion = AppCleanerApplication.getAppVersion(context1, info.applicationInfo.packageName)
+            objAppModel.appVersion = AppCleanerApplication.getAppVersion(context, info.applicationInfo.packageName)
 
             try {
-                val installTime = context1.packageManager
+                val installTime = context.packageManager
                     .getPackageInfo(info.applicationInfo.packageName, 0).firstInstallTime
                 // The install time is formatted in the device's default time zone and locale, for
                 // example "2020-01-31 14:05:00".
@@ -202,7 +202,7 @@ class ApkInfoExtractor(var context1: Context) {
             }
 
             // The running app never appears in the result.
-            if (!pkgAppsList[i].activityInfo.applicationInfo.packageName.equals(context1.packageName)) {
+            if (!pkgAppsList[i].activityInfo.applicationInfo.packageName.equals(context.packageName)) {
                 try {
                     appModelList.add(objAppModel)
                 } catch (e: java.lang.Exception) {
@@ -213,7 +213,7 @@ class ApkInfoExtractor(var context1: Context) {
 
             // This block sits inside the loop, so allAppsFiles.dat is rewritten after every app
             // and the final write holds the complete list.
-            val path = context1.filesDir.absolutePath
+            val path = context.filesDir.absolutePath
             val localAppFile = File(path, Constants.allAppsFiles)
             if (localAppFile.exists()) {
                 localAppFile.delete()
@@ -221,9 +221,9 @@ class ApkInfoExtractor(var context1: Context) {
 
             val serializeApps = SerializeObject.objectToString(appModelList)
             if (serializeApps != null && !serializeApps.equals("", ignoreCase = true)) {
-                SerializeObject.WriteSettings(context1, serializeApps, Constants.allAppsFiles)
+                SerializeObject.WriteSettings(context, serializeApps, Constants.allAppsFiles)
             } else {
-                SerializeObject.WriteSettings(context1, "", Constants.allAppsFiles)
+                SerializeObject.WriteSettings(context, "", Constants.allAppsFiles)
             }
 
         }
@@ -233,7 +233,7 @@ class ApkInfoExtractor(var context1: Context) {
     fun isTablet(): Boolean {
         try {
             // Compute screen size
-            val dm = context1.resources.displayMetrics
+            val dm = context.resources.displayMetrics
             // Converts pixels to physical inches on each axis. The diagonal from sqrt(w² + h²)
             // counts as a tablet at 6 inches or more. For example, 3 by 5.5 inches gives about
             // 6.26.
@@ -277,18 +277,18 @@ class ApkInfoExtractor(var context1: Context) {
         var icon: Drawable? = null
         try {
             // If the package is not found, the app's own launcher icon is returned instead.
-            icon = context1.packageManager.getApplicationIcon(packageName)
+            icon = context.packageManager.getApplicationIcon(packageName)
 
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
-            icon = ContextCompat.getDrawable(context1, R.mipmap.ic_launcher)
+            icon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher)
         }
 
         return icon
     }
 
     fun GetAppName(packName: String?): String {
-        val packagemanager = context1.packageManager
+        val packagemanager = context.packageManager
 
         var appName = ""
 
@@ -308,10 +308,10 @@ class ApkInfoExtractor(var context1: Context) {
     }
 
     /**
-     * Behaves like GetAppName, but uses the Context passed in rather than context1.
+     * Behaves like GetAppName, but uses the Context passed in rather than the extractor's own.
      */
-    fun GetAppNameNew(context1: Context, packName: String?): String {
-        val packagemanager = context1.packageManager
+    fun GetAppNameNew(context: Context, packName: String?): String {
+        val packagemanager = context.packageManager
 
         var appName = ""
 
@@ -335,7 +335,7 @@ class ApkInfoExtractor(var context1: Context) {
     fun getAppVersion(packName: String?): String? {
         var versionName: String? = null
         try {
-            val appInfo = context1.packageManager.getPackageInfo(packName, 0)
+            val appInfo = context.packageManager.getPackageInfo(packName, 0)
             versionName = appInfo.versionName
 
         } catch (e: PackageManager.NameNotFoundException) {

@@ -489,7 +489,7 @@ class SessionManager(context: Context) {
             editor.putLong(UNINSTALL_CUSTOM_DATE, customDate).commit()
         }
 
-    var clearAppDateCustomDate: Long
+    var clearAppDataCustomDate: Long
         get() {
 
             return pref.getLong(CLEAR_DATA_CUSTOM_DATE, 0L)
@@ -697,7 +697,7 @@ class SessionManager(context: Context) {
     /**
      * Returns "" when no address is stored. A null write removes the key.
      */
-    var stopStudentScreenShareIP: String?
+    var currentScreenSharedStudentIP: String?
         get() {
 
             return pref.getString(CURRENT_SCREEN_SHARED_STUDENT_IP, "")
