@@ -20,8 +20,6 @@ import com.dorroria.wipe.AppCleanerApplication
 import com.dorroria.wipe.utils.Utils
 import java.io.File
 import java.io.FileOutputStream
-import java.io.InputStream
-import java.io.OutputStream
 import java.lang.reflect.InvocationTargetException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -338,25 +336,19 @@ object UsefulUtility {
         val destFile = sdcard.path + "/$path/$asset"
         // Streams are closed either way; on an exception the path is still returned, though the
         // file may be missing or partial.
-        var `in`: InputStream? = null
-        var out: OutputStream? = null
         try {
-            `in` = assetManager.open(asset)
-            out = FileOutputStream(destFile)
-            val buffer = ByteArray(1024)
-            var read: Int
-            // read returns -1 at end of stream; only the bytes read are written, so the last
-            // partial buffer is not padded.
-            while (`in`.read(buffer).also { read = it } != -1) {
-                out.write(buffer, 0, read)
+            assetManager.open(asset).use { `in` ->
+                FileOutputStream(destFile).use { out ->
+                    val buffer = ByteArray(1024)
+                    var read: Int
+                    // read returns -1 at end of stream; only the bytes read are written, so the
+                    // last partial buffer is not padded.
+                    while (`in`.read(buffer).also { read = it } != -1) {
+                        out.write(buffer, 0, read)
+                    }
+                }
             }
-            `in`.close()
-            out.flush()
-            out.close()
         } catch (e: Exception) {
-        } finally {
-            `in`?.close()
-            out?.close()
         }
         return destFile
     }
